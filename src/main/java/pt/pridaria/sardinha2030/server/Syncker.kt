@@ -1,0 +1,191 @@
+package pt.pridaria.sardinha2030.server
+
+import android.content.ContentValues
+import android.content.Context
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import pt.cytafen.core.ggutils.GGLogger
+import pt.cytafen.core.ggutils.server.GGAsyncTaskListener_v2
+import pt.cytafen.core.ggutils.server.GGAsyncTaskResult
+import pt.pridaria.sardinha2030.db.LocalDB
+import pt.pridaria.sardinha2030.utils.AppSession
+
+/**
+ * Loads reference lists in a fixed chain: boats, then bird, mammal and turtle species. Each
+ * request starts only after the previous one has stored its rows. onresult gets (true, 0) after
+ * the last step, or (false, code) at the first failed request.
+ */
+class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
+
+    private val resultCallback: (ok: Boolean, errorcode: Int?) -> Unit
+    private val context: Context
+    private val ldb: LocalDB
+
+    init {
+        this.resultCallback = onresult
+        this.context = ctx
+        // Uses user id -1 when there is no session. The database opened here is closed when a
+        // request fails with any error other than the 403 case.
+        ldb = LocalDB(ctx, AppSession.getSession(context)?.userid ?: -1, true)
+    }
+
+    fun syncdata () {
+        ServerAPI(this.context, object : GGAsyncTaskListener_v2 {
+            override fun onFinishedTask(result: GGAsyncTaskResult?) {
+                if (result != null && result.status == GGAsyncTaskResult.RESPONSE_STATUS.SUCCESS) {
+                    try {
+                        val resObj = result.data as JSONArray
+
+                        // The table is emptied before it is refilled, so local rows match the
+                        // latest server list. An empty array leaves the table empty.
+                        ldb.deleteTableData("t_boats")
+                        // For length 0 the range 0..-1 is empty, so nothing is inserted.
+                        for (x in 0..resObj.length()-1) {
+                            val bObj = resObj.getJSONObject(x)
+
+                            ldb.db.insert("t_boats", null, ContentValues().apply {
+                                // Each key i, n, p and c must be present. A missing key throws
+                                // JSONException, which is only logged, and the later steps of the
+                                // chain do not run.
+                                put("b_servid", bObj.getLong("i"))
+                                put("b_name", bObj.getString("n"))
+                                put("b_plate", bObj.getString("p"))
+                                put("b_cfr", bObj.getString("c"))
+                            })
+                        }
+                        loadspeciesbirds()
+                    } catch (e: JSONException) {
+                        GGLogger.log_exception(this::class.java, e)
+                    }
+                } else {
+                    // A 403 from ServerAPI arrives as error code 0 and is reported as 1. Every
+                    // other failure is reported as -99 after the local database is closed.
+                    if (result != null && result.errorCode == 0) {
+                        resultCallback (false, 1)
+                    } else {
+                        closelocaldb()
+                        resultCallback(false, -99)
+                    }
+                }
+            }
+
+            override fun updateMessage(msg: String?) {
+
+            }
+        }).axecuteAsync("mapi/ausr/boats/", "", ServerAPI.RETURN_JSONARRAY)
+    }
+
+    private fun closelocaldb() {
+        ldb.close()
+    }
+
+    private fun loadspeciesbirds() {
+        ServerAPI(this.context, object : GGAsyncTaskListener_v2 {
+            override fun onFinishedTask(result: GGAsyncTaskResult?) {
+                if (result != null && result.status == GGAsyncTaskResult.RESPONSE_STATUS.SUCCESS) {
+                    try {
+                        val resObj = result.data as JSONArray
+
+                        ldb.deleteTableData("t_spbirds")
+                        for (x in 0..resObj.length()-1) {
+                            val bObj = resObj.getJSONObject(x)
+
+                            ldb.db.insert("t_spbirds", null, ContentValues().apply {
+                                put("sb_servid", bObj.getLong("i"))
+                                put("sb_name", bObj.getString("n"))
+                                put("sb_sciname", bObj.getString("s"))
+                                put("sb_pos", bObj.getInt("o"))
+                                // Picture fields are optional. When the key is absent or null, the
+                                // column is left out of the insert.
+                                if (!bObj.isNull("pa")) put("sb_picadult", bObj.getString("pa"))
+                                if (!bObj.isNull("pc")) put("sb_picchild", bObj.getString("pc"))
+                            })
+                        }
+                        loadspeciesmamals()
+                    } catch (e: JSONException) {
+                        GGLogger.log_exception(this::class.java, e)
+                    }
+                } else {
+                    closelocaldb()
+                    resultCallback(false, -99)
+                }
+            }
+
+            override fun updateMessage(msg: String?) {
+
+            }
+        }).axecuteAsync("mapi/ausr/specbirds/", "", ServerAPI.RETURN_JSONARRAY)
+    }
+
+    private fun loadspeciesmamals() {
+        ServerAPI(this.context, object : GGAsyncTaskListener_v2 {
+            override fun onFinishedTask(result: GGAsyncTaskResult?) {
+                if (result != null && result.status == GGAsyncTaskResult.RESPONSE_STATUS.SUCCESS) {
+                    try {
+                        val resObj = result.data as JSONArray
+
+                        ldb.deleteTableData("t_spmamals")
+                        for (x in 0..resObj.length()-1) {
+                            val bObj = resObj.getJSONObject(x)
+
+                            ldb.db.insert("t_spmamals", null, ContentValues().apply {
+                                put("sm_servid", bObj.getLong("i"))
+                                put("sm_name", bObj.getString("n"))
+                                put("sm_sciname", bObj.getString("s"))
+                                put("sm_pos", bObj.getInt("o"))
+                                if (!bObj.isNull("p")) put("sm_picfile", bObj.getString("p"))
+                            })
+                        }
+                        loadspeciesturtles()
+                    } catch (e: JSONException) {
+                        GGLogger.log_exception(this::class.java, e)
+                    }
+                } else {
+                    closelocaldb()
+                    resultCallback(false, -99)
+                }
+            }
+
+            override fun updateMessage(msg: String?) {
+
+            }
+        }).axecuteAsync("mapi/ausr/specmammals/", "", ServerAPI.RETURN_JSONARRAY)
+    }
+
+    private fun loadspeciesturtles() {
+        ServerAPI(this.context, object : GGAsyncTaskListener_v2 {
+            override fun onFinishedTask(result: GGAsyncTaskResult?) {
+                if (result != null && result.status == GGAsyncTaskResult.RESPONSE_STATUS.SUCCESS) {
+                    try {
+                        val resObj = result.data as JSONArray
+
+                        ldb.deleteTableData("t_spturtles")
+                        for (x in 0..resObj.length()-1) {
+                            val bObj = resObj.getJSONObject(x)
+
+                            ldb.db.insert("t_spturtles", null, ContentValues().apply {
+                                put("st_servid", bObj.getLong("i"))
+                                put("st_name", bObj.getString("n"))
+                                put("st_sciname", bObj.getString("s"))
+                                put("st_pos", bObj.getInt("o"))
+                                if (!bObj.isNull("p")) put("st_picfile", bObj.getString("p"))
+                            })
+                        }
+                        // This is the only place the chain reports success.
+                        resultCallback(true, 0)
+                    } catch (e: JSONException) {
+                        GGLogger.log_exception(this::class.java, e)
+                    }
+                } else {
+                    closelocaldb()
+                    resultCallback(false, -99)
+                }
+            }
+
+            override fun updateMessage(msg: String?) {
+
+            }
+        }).axecuteAsync("mapi/ausr/specturtles/", "", ServerAPI.RETURN_JSONARRAY)
+    }
+}
