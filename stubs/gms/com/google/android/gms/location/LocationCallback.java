@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services location (stubs/gms), which cannot run under Robolectric.
+ * Only the members the app calls; fixes come from Android's own LocationManager.
+ */
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+
+    public void onLocationResult(LocationResult result) {
+    }
+}
