@@ -21,9 +21,9 @@ class StartActivity : AppCompatActivity() {
         Handler(Looper.getMainLooper()).postDelayed({
             val sess = AppSession.getSession(this)
             if (sess != null) {
-                // Data is synced before entering the app. Only a failure with error code 1 clears
-                // the session and goes to login. Any other result, including other failures,
-                // continues with local data.
+                // Data is synced before entering the app. Only a refused token (error code 1)
+                // clears the session and goes to login. Any other result, including other
+                // failures such as no server, continues with local data.
                 Syncker(this) { success, error ->
                     if (!success && error == 1) {
                         AppSession.clearSession(applicationContext)

@@ -18,7 +18,8 @@ import pt.pridaria.sardinha2030.utils.AppSession
 class ServerAPI(ctx: Context, callback: GGAsyncTaskListener_v2): GGAsyncExecutor (callback) {
 
     companion object {
-        const val SERVERURL = "https://server.example/mapi"
+        /** Base URL that the "mapi/..." paths join; the JVM property sardinha2030.serverurl points runs and tests elsewhere. */
+        val SERVERURL: String get() = System.getProperty("sardinha2030.serverurl", "https://server.example/")
 
         const val RETURN_JSONOBJECT = "JSOBJECT"
         const val RETURN_JSONARRAY = "JSARRAY"
@@ -73,8 +74,8 @@ class ServerAPI(ctx: Context, callback: GGAsyncTaskListener_v2): GGAsyncExecutor
         var httpRes = GGHTTPClient.post("${SERVERURL}${method}", jsondata, this.postHeaders())
 
         if (httpRes != null) {
-            // A 403 is reported with error code 0, which Syncker uses to tell a forbidden request
-            // apart from other failures.
+            // A 403 is reported as an ERROR with code 0, which Syncker uses to tell a forbidden
+            // request apart from other failures (a connection error also has code 0, but its own status).
             if (httpRes.first != null && httpRes.first!! == 403) {
                 return GGAsyncTaskResult.newErrorResponse(0, "HTTP ERROR 403: Forbidden")
             } else {

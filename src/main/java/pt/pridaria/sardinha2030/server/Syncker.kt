@@ -59,9 +59,10 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                         GGLogger.log_exception(this::class.java, e)
                     }
                 } else {
-                    // A 403 from ServerAPI arrives as error code 0 and is reported as 1. Every
-                    // other failure is reported as -99 after the local database is closed.
-                    if (result != null && result.errorCode == 0) {
+                    // A 403 from ServerAPI arrives as an ERROR with code 0 and is reported as 1.
+                    // Every other failure, a connection error included, is reported as -99 after
+                    // the local database is closed.
+                    if (result != null && result.status == GGAsyncTaskResult.RESPONSE_STATUS.ERROR && result.errorCode == 0) {
                         resultCallback (false, 1)
                     } else {
                         closelocaldb()
