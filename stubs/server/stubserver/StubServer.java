@@ -98,7 +98,7 @@ public class StubServer {
     }
 
     /** Paths open without a token; null for an unknown path. */
-    synchronized JSONObject open(String path, JSONObject req) throws JSONException {
+    public synchronized JSONObject open(String path, JSONObject req) throws JSONException {
         switch (path) {
             case "/mapi/usr/loguspwd/":
                 return login(req.optString("e"), req.optString("p"));
@@ -112,7 +112,7 @@ public class StubServer {
     }
 
     /** Paths that need a user's token; null for an unknown path. */
-    synchronized JSONObject authed(String path, long user, JSONObject req) throws JSONException {
+    public synchronized JSONObject authed(String path, long user, JSONObject req) throws JSONException {
         switch (path) {
             case "/mapi/ausr/uboatadd/":
                 return addBoat(user, req.optString("bn").trim(), req.optString("bp").trim(), req.optString("bc").trim());

@@ -28,8 +28,7 @@ class LoginActivityTest : ServerTest() {
     fun rightCredentialsStoreSessionAndOpenStart() {
         val (_, id) = newUser()
         val activity = login("ana@example.pt", "segredo")
-        waitUntil { nextStarted(activity) != null }
-        assertEquals(StartActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+        assertEquals(StartActivity::class.java.name, awaitStarted(activity).component!!.className)
         assertEquals(id, AppSession.getSession(activity)!!.userid)
         assertTrue(activity.isFinishing)
     }
@@ -41,14 +40,12 @@ class LoginActivityTest : ServerTest() {
         assertEquals(empty.getString(R.string.generic_mandatoryfields), snackbarText(empty))
 
         val wrong = login("ana@example.pt", "errada")
-        waitUntil { snackbarText(wrong) != null }
-        assertEquals("Credenciais inválidas", snackbarText(wrong))
+        assertEquals("Credenciais inválidas", awaitAnswer(wrong))
         assertNull(AppSession.getSession(wrong))
 
         server.stop()
         val offline = login("ana@example.pt", "segredo")
-        waitUntil { snackbarText(offline) != null }
-        assertEquals(offline.getString(R.string.generic_network_error), snackbarText(offline))
+        assertEquals(offline.getString(R.string.generic_network_error), awaitAnswer(offline))
     }
 
     @Test

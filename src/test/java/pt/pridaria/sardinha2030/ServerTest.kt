@@ -54,7 +54,20 @@ fun waitUntil(cond: () -> Boolean) {
     }
 }
 
-fun nextStarted(activity: Activity): Intent? = shadowOf(activity).peekNextStartedActivity()
+/** The next screen started, taken from the queue. */
+fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+/** Waits for a screen to be started, as after a server's answer, and takes it from the queue. */
+fun awaitStarted(activity: Activity): Intent {
+    waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+    return nextStarted(activity)!!
+}
+
+/** Waits for a snackbar or a started screen, and returns the snackbar's text. */
+fun awaitAnswer(activity: Activity): String? {
+    waitUntil { snackbarText(activity) != null || shadowOf(activity).peekNextStartedActivity() != null }
+    return snackbarText(activity)
+}
 
 fun snackbarText(activity: Activity): String? {
     shadowOf(Looper.getMainLooper()).idle()

@@ -1,5 +1,6 @@
 package pt.pridaria.sardinha2030
 
+import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -20,11 +21,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SyncAtStartTest : ServerTest() {
 
-    private fun start(): StartActivity {
+    /** The screen StartActivity opens. */
+    private fun start(): Intent {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        waitUntil { nextStarted(activity) != null }
-        return activity
+        return awaitStarted(activity)
     }
 
     private fun count(db: LocalDB, table: String) = db.db.rawQuery("SELECT count(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
@@ -34,10 +35,9 @@ class SyncAtStartTest : ServerTest() {
         val user = loggedIn()
         server.addBoat(user, "Maria do Mar", "PV-123-C", "PRT000012345")
 
-        val start = start()
-        val intent = nextStarted(start)!!
+        val intent = start()
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        LocalDB(start, user).apply {
+        LocalDB(RuntimeEnvironment.getApplication(), user).apply {
             assertEquals(1, count(this, "t_boats"))
             assertEquals(18, count(this, "t_spbirds"))
             assertEquals(8, count(this, "t_spmamals"))
@@ -52,13 +52,13 @@ class SyncAtStartTest : ServerTest() {
     @Test
     fun userWithoutBoatGoesToAddBoat() {
         loggedIn()
-        assertEquals(SignupBoatAddActivity::class.java.name, nextStarted(start())!!.component!!.className)
+        assertEquals(SignupBoatAddActivity::class.java.name, start().component!!.className)
     }
 
     @Test
     fun refusedTokenClearsSessionAndGoesToLogin() {
         AppSession.setSession(RuntimeEnvironment.getApplication(), "refused", 7)
-        assertEquals(LoginActivity::class.java.name, nextStarted(start())!!.component!!.className)
+        assertEquals(LoginActivity::class.java.name, start().component!!.className)
         assertNull(AppSession.getSession(RuntimeEnvironment.getApplication()))
     }
 
@@ -71,7 +71,7 @@ class SyncAtStartTest : ServerTest() {
         }
         server.stop()
 
-        assertEquals(MainActivity::class.java.name, nextStarted(start())!!.component!!.className)
+        assertEquals(MainActivity::class.java.name, start().component!!.className)
         assertNotNull(AppSession.getSession(RuntimeEnvironment.getApplication()))
     }
 }
