@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import pt.pridaria.sardinha2030.db.LocalDB
 import pt.pridaria.sardinha2030.utils.AppSession
 import stubserver.StubServer
 
@@ -41,6 +42,14 @@ abstract class ServerTest {
         val (token, id) = newUser()
         AppSession.setSession(RuntimeEnvironment.getApplication(), token, id)
         return id
+    }
+}
+
+/** Runs SQL on the user's local database. */
+fun seed(user: Long, vararg sql: String) {
+    LocalDB(RuntimeEnvironment.getApplication(), user, true).apply {
+        sql.forEach { db.execSQL(it) }
+        close()
     }
 }
 

@@ -104,10 +104,7 @@ class SignupFlowTest : ServerTest() {
     @Test
     fun boatsListWithoutActionsThenAddMoreOrFinish() {
         val user = loggedIn()
-        LocalDB(RuntimeEnvironment.getApplication(), user, true).apply {
-            db.execSQL("INSERT INTO t_boats VALUES (5, 'Maria do Mar', 'PV-123-C', 'PRT000012345')")
-            close()
-        }
+        seed(user, "INSERT INTO t_boats VALUES (5, 'Maria do Mar', 'PV-123-C', 'PRT000012345')")
         val boats = Robolectric.buildActivity(SignupBoatsActivity::class.java).setup().get()
         val item = boats.findViewById<RecyclerView>(R.id.rv_boats).getChildAt(0)
         assertEquals("Maria do Mar", item.findViewById<TextView>(R.id.tv_name).text)

@@ -65,10 +65,7 @@ class SyncAtStartTest : ServerTest() {
     @Test
     fun noServerContinuesWithLocalData() {
         val user = loggedIn()
-        LocalDB(RuntimeEnvironment.getApplication(), user, true).apply {
-            db.execSQL("INSERT INTO t_boats VALUES (5, 'Local', 'PL', 'PRT000000005')")
-            close()
-        }
+        seed(user, "INSERT INTO t_boats VALUES (5, 'Local', 'PL', 'PRT000000005')")
         server.stop()
 
         assertEquals(MainActivity::class.java.name, start().component!!.className)

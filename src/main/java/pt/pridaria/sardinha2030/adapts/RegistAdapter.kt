@@ -18,7 +18,7 @@ import pt.cytafen.core.ggutils.GGLogger
 import pt.pridaria.sardinha2030.R
 
 /**
- * Each element is a JSON object with keys sp_name, sp, lat, lon, dh, nl and nd.
+ * Each element is a JSON object with keys sp_name, sp, at, lat, lon, dh, nl and nd.
  */
 class RegistAdapter(val itens: JSONArray) :
     RecyclerView.Adapter<RegistAdapter.ItemViewHolder>() {
@@ -49,10 +49,10 @@ class RegistAdapter(val itens: JSONArray) :
         try {
             val jo = itens.getJSONObject(position)
             holder.tvname.text = jo.getString("sp_name")
-            // Species codes 1 to 3 map to icons. Any other code passes resource 0, which leaves no
-            // icon.
+            // The animal type picks the icon: 1 mammals, 2 birds, 3 turtles. Any other type passes
+            // resource 0, which leaves no icon.
             holder.ivicon.setImageResource(
-                when (jo.getInt("sp")) {
+                when (jo.getInt("at")) {
                     1 -> R.drawable.rlpic_animaltype_dolphin
                     2 -> R.drawable.rlpic_animaltype_seagull
                     3 -> R.drawable.rlpic_animaltype_tortoise
