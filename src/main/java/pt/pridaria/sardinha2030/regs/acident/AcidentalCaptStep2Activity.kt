@@ -102,9 +102,9 @@ class AcidentalCaptStep2Activity : AppCompatActivity() {
                         try {
                             val nlive = etlived.text.toString().toInt()
                             val ndied = etdied.text.toString().toInt()
-                            // An empty or non-numeric field throws before this check; a zero in
-                            // either count or no species chosen also ends at the snackbar.
-                            if (nlive > 0 && ndied > 0 && formdata.has("sp")) {
+                            // An empty or non-numeric field throws before this check; a negative
+                            // count, no animal counted or no species chosen also ends at the snackbar.
+                            if (nlive >= 0 && ndied >= 0 && nlive + ndied > 0 && formdata.has("sp")) {
                                 formdata.put("nl",nlive)
                                 formdata.put("nd",ndied)
 
