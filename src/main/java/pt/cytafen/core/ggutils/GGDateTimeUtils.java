@@ -82,8 +82,8 @@ public class GGDateTimeUtils {
         // and 1 h, so the result is "1h 2m 5s ".
         seconds = (int) (tsec / 1000) % 60;
         minutes = (int) ((tsec / (1000 * 60)) % 60);
-        // Hours wrap at 24, so whole days are dropped: 90,000,000 ms (25 h) yields "1h ".
-        hours = (int) ((tsec / (1000 * 60 * 60)) % 24);
+        // Hours do not wrap at 24: 90,000,000 ms (25 h) yields "25h ".
+        hours = (int) (tsec / (1000 * 60 * 60));
 
         // Zero parts are skipped and each part ends with a space. Anything under 1000 ms returns
         // an empty string.

@@ -137,9 +137,9 @@ public class GGUtils {
     }
     
     public static String formatLatLon(double d_lat, double d_lon){
-        // The suffixes are always N and W, whatever the sign. A negative value keeps its "-" in
-        // the degrees.
-        return formatCoordinate(d_lat) + "N   " + formatCoordinate(d_lon) + "W";
+        // The suffixes are always N and W, so the degrees are written without a sign: (38.5, -9.25)
+        // reads 38º 30' 0''N   9º 15' 0''W.
+        return formatCoordinate(Math.abs(d_lat)) + "N   " + formatCoordinate(Math.abs(d_lon)) + "W";
     }
 
     private static String formatCoordinate(double coor){

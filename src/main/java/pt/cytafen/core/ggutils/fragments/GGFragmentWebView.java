@@ -52,7 +52,6 @@ public class GGFragmentWebView extends DialogFragment
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GGDialogThemeDark);
         else
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GGDialogTheme);
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.GGDialogTheme);
         // This dialog is not retained, so setter values return to their defaults if the fragment
         // is recreated.
         super.onCreate(savedInstanceState);

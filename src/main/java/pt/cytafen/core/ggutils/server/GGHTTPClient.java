@@ -205,8 +205,7 @@ public class GGHTTPClient {
                     return null;
                 }
 
-                // The first CRLF ends the part content before the next boundary line.
-                outputStream.writeBytes(LINE_FEED);
+                // The CRLF ends the part content before the next boundary line.
                 outputStream.writeBytes(LINE_FEED);
 
                 count++;
