@@ -18,7 +18,10 @@ import pt.pridaria.sardinha2030.utils.AppSession
 class ServerAPI(ctx: Context, callback: GGAsyncTaskListener_v2): GGAsyncExecutor (callback) {
 
     companion object {
-        /** Base URL that the "mapi/..." paths join; the JVM property sardinha2030.serverurl points runs and tests elsewhere. */
+        /**
+         * Base URL that the "mapi/..." paths join. The JVM property sardinha2030.serverurl points
+         * runs and tests at another server, such as the stand-in in stubs/server.
+         */
         val SERVERURL: String get() = System.getProperty("sardinha2030.serverurl", "https://server.example/")
 
         const val RETURN_JSONOBJECT = "JSOBJECT"
