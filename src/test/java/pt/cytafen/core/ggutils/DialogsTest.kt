@@ -35,7 +35,7 @@ class DialogsTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    private fun dismissed(dialog: DialogFragment): Boolean {
+    private fun dismissed(): Boolean {
         shadowOf(Looper.getMainLooper()).idle()
         return host.supportFragmentManager.findFragmentByTag("dialog") == null
     }
@@ -50,7 +50,7 @@ class DialogsTest {
         assertEquals(listOf("Aviso", "Mensagem"), listOf(text(view, R.id.tv_title), text(view, R.id.tv_msg)))
         assertEquals(R.style.GGDialogThemeDark, alert.theme)
         view.findViewById<View>(R.id.bt_ok).performClick()
-        assertTrue(confirmed > 0 && dismissed(alert))
+        assertTrue(confirmed > 0 && dismissed())
     }
 
     @Test
@@ -66,7 +66,7 @@ class DialogsTest {
             assertEquals(View.GONE, view.findViewById<View>(R.id.tv_msg).visibility)
             view.findViewById<View>(button).performClick()
             assertEquals(expected, answer)
-            assertTrue(dismissed(confirm))
+            assertTrue(dismissed())
         }
     }
 
@@ -104,6 +104,6 @@ class DialogsTest {
         assertEquals(R.style.GGDialogThemeDark, web.theme)
         assertEquals(host.getString(R.string.wainting), text(view, R.id.tv_title))
         assertEquals("file:///android_asset/opensource_credits.json", shadowOf(view.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
-        assertFalse(dismissed(web))
+        assertFalse(dismissed())
     }
 }

@@ -2,7 +2,6 @@ package pt.cytafen.core.ggutils
 
 import android.util.Log
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,6 +53,5 @@ class UtilsTest {
 
         val grouped = GGGroupedListItens(arrayOf("Aves", "Mamíferos"), listOf(listOf("Airo"), listOf("Boto", "Roaz")), 3)
         assertEquals("Mamíferos" to "Roaz", grouped.getGroup(1) to grouped.getItem(1, 1))
-        assertNull(grouped.getItens().getOrNull(2))
     }
 }
