@@ -119,7 +119,9 @@ class AccidentalCaptureTest {
         counts(noSpecies, "2", "0")
         assertEquals(app.getString(R.string.generic_mandatoryfields), snackbarText(noSpecies))
 
-        val screen = step2()
+        // Leaving the app and coming back (home button, screen lock) keeps the screen usable.
+        val screen = Robolectric.buildActivity(AcidentalCaptStep2Activity::class.java, Intent(app, AcidentalCaptStep2Activity::class.java)
+            .putExtra("eboatid", 5L).putExtra("prevdata", form.toString())).setup().pause().stop().restart().resume().get()
         assertEquals(title, screen.findViewById<TextView>(R.id.tv_title).text)
         val button = screen.findViewById<Button>(R.id.bt_selectspecie)
         button.performClick()

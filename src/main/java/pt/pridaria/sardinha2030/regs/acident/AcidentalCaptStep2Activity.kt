@@ -145,10 +145,11 @@ class AcidentalCaptStep2Activity : AppCompatActivity() {
     }
 
     /**
-     * The database is closed whenever this screen leaves the foreground.
+     * The database stays open while the screen is paused, so the species lists and the insert
+     * still work after the user comes back; it is closed when the screen is destroyed.
      */
-    override fun onPause() {
+    override fun onDestroy() {
         this.ldb?.close()
-        super.onPause()
+        super.onDestroy()
     }
 }
