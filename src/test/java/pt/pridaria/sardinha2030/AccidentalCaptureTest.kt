@@ -17,6 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import pt.cytafen.core.ggutils.GGDateTimeUtils
 import pt.pridaria.sardinha2030.db.LocalDB
 import pt.pridaria.sardinha2030.dialogs.FakeDropdownDialog
@@ -99,6 +101,8 @@ class AccidentalCaptureTest {
         val birds = step1.findViewById<AppCompatButton>(R.id.ib_animtyp_aves)
         birds.performClick()
         assertFalse(birds.isEnabled)
+        // The chosen type is drawn apart from the others.
+        assertNotEquals(step1.findViewById<Button>(R.id.ib_animtyp_mamifs).currentTextColor, birds.currentTextColor)
         continueButton.performClick()
         nextStarted(step1)!!.let {
             assertEquals(AcidentalCaptStep2Activity::class.java.name, it.component!!.className)
@@ -108,6 +112,7 @@ class AccidentalCaptureTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun step2ChoosesSpeciesAndStoresRecord() {
         fun step2() = screen(AcidentalCaptStep2Activity::class.java, "prevdata" to form.toString())
         fun counts(a: android.app.Activity, lived: String, died: String) {
@@ -131,6 +136,8 @@ class AccidentalCaptureTest {
         assertEquals(2, rv.adapter!!.itemCount)
         val holder = rv.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Gaivota-de-asa-escura", holder.findViewById<TextView>(R.id.tv_name).text)
+        // The names stay clear of the radio button.
+        assertTrue(listOf(R.id.tv_name, R.id.tv_scname).all { holder.findViewById<View>(it).right <= holder.findViewById<View>(R.id.rb_select).left })
         holder.findViewById<View>(R.id.rb_select).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Gaivota-de-asa-escura", button.text)

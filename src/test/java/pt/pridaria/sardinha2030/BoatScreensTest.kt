@@ -44,6 +44,11 @@ class BoatScreensTest {
 
     private fun text(view: android.view.View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    /** An image button shows its word, the one its content description holds, beside it. */
+    private fun worded(button: android.view.View) = (button.parent as android.view.ViewGroup).let { g ->
+        (0 until g.childCount).any { (g.getChildAt(it) as? TextView)?.text == button.contentDescription }
+    }
+
     @Test
     fun boatsListOpensRecordsNewRecordAndMenu() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -62,6 +67,7 @@ class BoatScreensTest {
             assertEquals(NewRegistActivity::class.java.name, it.component!!.className)
             assertEquals(5L, it.getLongExtra("eboatid", -1))
         }
+        assertTrue(worded(main.findViewById(R.id.ib_menu)))
         main.findViewById<ImageButton>(R.id.ib_menu).performClick()
         assertEquals(MenuActivity::class.java.name, nextStarted(main)!!.component!!.className)
     }
@@ -73,6 +79,7 @@ class BoatScreensTest {
         val menuIntent = nextStarted(main)!!
 
         val closed = Robolectric.buildActivity(MenuActivity::class.java, menuIntent).setup().get()
+        assertTrue(worded(closed.findViewById(R.id.ib_close)))
         closed.findViewById<ImageButton>(R.id.ib_close).performClick()
         assertTrue(closed.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).resultCode)
@@ -101,6 +108,7 @@ class BoatScreensTest {
             assertEquals(AcidentalCaptStep1Activity::class.java.name, it.component!!.className)
             assertEquals(5L, it.getLongExtra("eboatid", -1))
         }
+        assertTrue(worded(screen.findViewById(R.id.ib_back)))
         screen.findViewById<ImageButton>(R.id.ib_back).performClick()
         assertTrue(screen.isFinishing)
     }

@@ -1,5 +1,7 @@
 package pt.cytafen.core.ggutils
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -35,6 +37,9 @@ class DialogsTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    /** Each dialog draws its own style: light words on the dark one, dark words on the light one. */
+    private fun light(view: View, vararg ids: Int) = ids.map { Color.luminance(view.findViewById<TextView>(it).currentTextColor) > 0.5f }
+
     private fun dismissed(): Boolean {
         shadowOf(Looper.getMainLooper()).idle()
         return host.supportFragmentManager.findFragmentByTag("dialog") == null
@@ -49,6 +54,8 @@ class DialogsTest {
         val view = show(alert)
         assertEquals(listOf("Aviso", "Mensagem"), listOf(text(view, R.id.tv_title), text(view, R.id.tv_msg)))
         assertEquals(R.style.GGDialogThemeDark, alert.theme)
+        assertTrue(Color.luminance((alert.requireDialog().window!!.decorView.background as ColorDrawable).color) < 0.5f)
+        assertEquals(listOf(true, true, true), light(view, R.id.tv_title, R.id.tv_msg, R.id.bt_ok))
         view.findViewById<View>(R.id.bt_ok).performClick()
         assertTrue(confirmed > 0 && dismissed())
     }
@@ -62,6 +69,7 @@ class DialogsTest {
             }
             val view = show(confirm)
             assertEquals(R.style.GGDialogTheme, confirm.theme)
+            assertEquals(listOf(false, false, false), light(view, R.id.tv_title, R.id.bt_cancel, R.id.bt_ok))
             assertEquals("Apagar?", text(view, R.id.tv_title))
             assertEquals(View.GONE, view.findViewById<View>(R.id.tv_msg).visibility)
             view.findViewById<View>(button).performClick()
