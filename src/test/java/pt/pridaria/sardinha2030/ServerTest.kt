@@ -12,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import pt.pridaria.sardinha2030.db.LocalDB
 import pt.pridaria.sardinha2030.utils.AppSession
 import stubserver.StubServer
+import java.time.Duration
 
 /** Starts the server's stand-in for each test and points ServerAPI at it. */
 abstract class ServerTest {
@@ -74,11 +75,18 @@ fun awaitStarted(activity: Activity): Intent {
 
 /** Waits for a snackbar or a started screen, and returns the snackbar's text. */
 fun awaitAnswer(activity: Activity): String? {
-    waitUntil { snackbarText(activity) != null || shadowOf(activity).peekNextStartedActivity() != null }
-    return snackbarText(activity)
+    var text: String? = null
+    waitUntil { text = snackbarText(activity); text != null || shadowOf(activity).peekNextStartedActivity() != null }
+    return text
 }
 
+/**
+ * The shown snackbar's text; the snackbar then runs out. Material holds a snackbar that waits
+ * behind another only weakly, so a garbage collection could otherwise lose the next one unseen.
+ */
 fun snackbarText(activity: Activity): String? {
     shadowOf(Looper.getMainLooper()).idle()
-    return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    val text = activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    if (text != null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+    return text
 }
