@@ -3,6 +3,8 @@ package pt.pridaria.sardinha2030
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -16,6 +18,7 @@ import pt.pridaria.sardinha2030.auth.LoginActivity
 import pt.pridaria.sardinha2030.auth.SignupBoatAddActivity
 import pt.pridaria.sardinha2030.db.LocalDB
 import pt.pridaria.sardinha2030.utils.AppSession
+import stubserver.StubServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +73,17 @@ class SyncAtStartTest : ServerTest() {
 
         assertEquals(MainActivity::class.java.name, start().component!!.className)
         assertNotNull(AppSession.getSession(RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun malformedBoatIsReportedAndLocalBoatsStay() {
+        val user = loggedIn()
+        seed(user, "INSERT INTO t_boats VALUES (5, 'Local', 'PL', 'PRT000000005')")
+        @Suppress("UNCHECKED_CAST")
+        (StubServer::class.java.getDeclaredField("boats").apply { isAccessible = true }.get(server) as MutableMap<Long, JSONArray>)[user] =
+            JSONArray().put(JSONObject().put("i", 9).put("n", "Sem matrícula"))
+
+        assertEquals(MainActivity::class.java.name, start().component!!.className)
+        LocalDB(RuntimeEnvironment.getApplication(), user).apply { assertEquals(1, count(this, "t_boats")); close() }
     }
 }

@@ -14,7 +14,7 @@ import pt.pridaria.sardinha2030.utils.AppSession
 /**
  * Loads reference lists in a fixed chain: boats, then bird, mammal and turtle species. Each
  * request starts only after the previous one has stored its rows. onresult gets (true, 0) after
- * the last step, or (false, code) at the first failed request.
+ * the last step, or (false, code) at the first failed request or malformed entry.
  */
 class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
 
@@ -25,8 +25,8 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
     init {
         this.resultCallback = onresult
         this.context = ctx
-        // Uses user id -1 when there is no session. The database opened here is closed when a
-        // request fails with any error other than the 403 case.
+        // Uses user id -1 when there is no session. The database opened here is closed after the
+        // last step, or when a step fails with any error other than the 403 case.
         ldb = LocalDB(ctx, AppSession.getSession(context)?.userid ?: -1, true)
     }
 
@@ -38,7 +38,9 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                         val resObj = result.data as JSONArray
 
                         // The table is emptied before it is refilled, so local rows match the
-                        // latest server list. An empty array leaves the table empty.
+                        // latest server list. An empty array leaves the table empty. Each table is
+                        // replaced in one transaction, so a malformed entry keeps its old rows.
+                        ldb.db.beginTransaction()
                         ldb.deleteTableData("t_boats")
                         // For length 0 the range 0..-1 is empty, so nothing is inserted.
                         for (x in 0..resObj.length()-1) {
@@ -46,17 +48,22 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
 
                             ldb.db.insert("t_boats", null, ContentValues().apply {
                                 // Each key i, n, p and c must be present. A missing key throws
-                                // JSONException, which is only logged, and the later steps of the
-                                // chain do not run.
+                                // JSONException, which is reported as -99, and the later steps of
+                                // the chain do not run.
                                 put("b_servid", bObj.getLong("i"))
                                 put("b_name", bObj.getString("n"))
                                 put("b_plate", bObj.getString("p"))
                                 put("b_cfr", bObj.getString("c"))
                             })
                         }
+                        ldb.db.setTransactionSuccessful()
+                        ldb.db.endTransaction()
                         loadspeciesbirds()
                     } catch (e: JSONException) {
                         GGLogger.log_exception(this::class.java, e)
+                        ldb.db.endTransaction()
+                        closelocaldb()
+                        resultCallback(false, -99)
                     }
                 } else {
                     // A 403 from ServerAPI arrives as an ERROR with code 0 and is reported as 1.
@@ -88,6 +95,7 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                     try {
                         val resObj = result.data as JSONArray
 
+                        ldb.db.beginTransaction()
                         ldb.deleteTableData("t_spbirds")
                         for (x in 0..resObj.length()-1) {
                             val bObj = resObj.getJSONObject(x)
@@ -103,9 +111,14 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                                 if (!bObj.isNull("pc")) put("sb_picchild", bObj.getString("pc"))
                             })
                         }
+                        ldb.db.setTransactionSuccessful()
+                        ldb.db.endTransaction()
                         loadspeciesmamals()
                     } catch (e: JSONException) {
                         GGLogger.log_exception(this::class.java, e)
+                        ldb.db.endTransaction()
+                        closelocaldb()
+                        resultCallback(false, -99)
                     }
                 } else {
                     closelocaldb()
@@ -126,6 +139,7 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                     try {
                         val resObj = result.data as JSONArray
 
+                        ldb.db.beginTransaction()
                         ldb.deleteTableData("t_spmamals")
                         for (x in 0..resObj.length()-1) {
                             val bObj = resObj.getJSONObject(x)
@@ -138,9 +152,14 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                                 if (!bObj.isNull("p")) put("sm_picfile", bObj.getString("p"))
                             })
                         }
+                        ldb.db.setTransactionSuccessful()
+                        ldb.db.endTransaction()
                         loadspeciesturtles()
                     } catch (e: JSONException) {
                         GGLogger.log_exception(this::class.java, e)
+                        ldb.db.endTransaction()
+                        closelocaldb()
+                        resultCallback(false, -99)
                     }
                 } else {
                     closelocaldb()
@@ -161,6 +180,7 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                     try {
                         val resObj = result.data as JSONArray
 
+                        ldb.db.beginTransaction()
                         ldb.deleteTableData("t_spturtles")
                         for (x in 0..resObj.length()-1) {
                             val bObj = resObj.getJSONObject(x)
@@ -173,10 +193,16 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                                 if (!bObj.isNull("p")) put("st_picfile", bObj.getString("p"))
                             })
                         }
+                        ldb.db.setTransactionSuccessful()
+                        ldb.db.endTransaction()
+                        closelocaldb()
                         // This is the only place the chain reports success.
                         resultCallback(true, 0)
                     } catch (e: JSONException) {
                         GGLogger.log_exception(this::class.java, e)
+                        ldb.db.endTransaction()
+                        closelocaldb()
+                        resultCallback(false, -99)
                     }
                 } else {
                     closelocaldb()
