@@ -171,21 +171,22 @@ public class GGHTTPClient {
 
                     FileInputStream fInputStream = new FileInputStream(f);
 
+                    try {
+                        // Reads in chunks of at most 1024 * 1024 = 1,048,576 bytes, sized by what
+                        // available() reports.
+                        int bufferSize = Math.min(fInputStream.available(), maxBufferSize);
+                        byte[] buffer = new byte[bufferSize];
 
-                    // Reads in chunks of at most 1024 * 1024 = 1,048,576 bytes, sized by what
-                    // available() reports.
-                    int bufferSize = Math.min(fInputStream.available(), maxBufferSize);
-                    byte[] buffer = new byte[bufferSize];
+                        int bytesRead = fInputStream.read(buffer);
 
-                    int bytesRead = fInputStream.read(buffer);
-
-                    while (bytesRead > 0) {
-                        outputStream.write(buffer, 0, bufferSize);
-                        bufferSize = Math.min(fInputStream.available(), maxBufferSize);
-                        bytesRead = fInputStream.read(buffer, 0, bufferSize);
+                        while (bytesRead > 0) {
+                            outputStream.write(buffer, 0, bytesRead);
+                            bufferSize = Math.min(fInputStream.available(), maxBufferSize);
+                            bytesRead = fInputStream.read(buffer, 0, bufferSize);
+                        }
+                    } finally {
+                        fInputStream.close();
                     }
-
-                    fInputStream.close();
                 } else if (o instanceof Bitmap) {
                     Bitmap b = (Bitmap) o;
 
