@@ -48,8 +48,8 @@ class MainActivity : AppCompatActivity() {
 
         val sess = AppSession.getSession(this)
         if (sess != null) {
-            // onPause closes this database and sets it back to null. It is opened with the
-            // session's user id.
+            // onDestroy closes this database, with the adapter's cursor, and sets it back to null.
+            // It is opened with the session's user id.
             if (ldb == null) {
                 ldb = LocalDB(this, sess.userid, true)
             }
@@ -70,9 +70,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    override fun onPause() {
+    override fun onDestroy() {
+        (findViewById<RecyclerView>(R.id.rv_boats).adapter as? BoatsAdapter)?.itens?.close()
         ldb?.close()
         ldb = null
-        super.onPause()
+        super.onDestroy()
     }
 }

@@ -50,10 +50,12 @@ class SignupBoatsActivity : AppCompatActivity() {
         })
     }
 
-    override fun onPause() {
-        // Clears the reference after closing so ldb never points at a closed database.
+    override fun onDestroy() {
+        // Closes the adapter's cursor, then clears the reference after closing so ldb never points
+        // at a closed database.
+        (findViewById<RecyclerView>(R.id.rv_boats).adapter as? BoatsAdapter)?.itens?.close()
         ldb?.close()
         ldb = null
-        super.onPause()
+        super.onDestroy()
     }
 }
