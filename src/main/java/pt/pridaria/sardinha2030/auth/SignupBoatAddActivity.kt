@@ -61,6 +61,9 @@ class SignupBoatAddActivity : AppCompatActivity() {
                                 if (result.status == GGAsyncTaskResult.RESPONSE_STATUS.SUCCESS) {
                                     try {
                                         val json_obj = result.data as JSONObject
+                                        // Read before the database opens, so a missing id
+                                        // leaves nothing open.
+                                        val servid = json_obj.getLong("i")
                                         // The local database is opened for the session's user id,
                                         // so the boat row goes to that user's data.
                                         val ldb = LocalDB(applicationContext, session.userid, true)
@@ -69,7 +72,7 @@ class SignupBoatAddActivity : AppCompatActivity() {
                                             // b_servid keeps the id the server returned as "i".
                                             // The other columns repeat the trimmed values that
                                             // were sent.
-                                            put("b_servid", json_obj.getLong("i"))
+                                            put("b_servid", servid)
                                             put("b_name", et_bname.text.toString().trim())
                                             put("b_plate", et_bplate.text.toString().trim())
                                             put("b_cfr", et_bcfr.text.toString().trim())

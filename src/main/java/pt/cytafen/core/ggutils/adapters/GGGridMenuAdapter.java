@@ -74,8 +74,9 @@ public class GGGridMenuAdapter extends BaseAdapter
         }
 
         holder.tv_desc.setText(ctx.getString(itens_desc[i]));
-        // pictures are optional for trailing items
+        // pictures are optional for trailing items; a recycled cell's picture is cleared
         if (i <= itens_pics.length - 1) holder.iv_pic.setImageResource(itens_pics[i]);
+        else holder.iv_pic.setImageDrawable(null);
 
         return view;
     }
