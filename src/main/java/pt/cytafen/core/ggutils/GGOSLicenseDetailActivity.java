@@ -39,7 +39,7 @@ public class GGOSLicenseDetailActivity extends AppCompatActivity {
         try {
             obj = new JSONObject(getIntent().getStringExtra(EXTRA_JSON));
             setTitle(obj.getString("n"));
-            WebView wv = (WebView)findViewById(R.id.wv_text);
+            WebView wv = findViewById(R.id.wv_text);
             wv.loadUrl(obj.getString("a"));
         } catch (JSONException e) {
             GGLogger.log_exception(getClass(), e);

@@ -44,7 +44,7 @@ public class GGOSLicensesActivity extends AppCompatActivity {
 
         // This must run before the adapter is set, because getCount reads _lics.
         loadJSONFromAsset();
-        ListView lv_oslics = (ListView)findViewById(R.id.lv_oslicenses);
+        ListView lv_oslics = findViewById(R.id.lv_oslicenses);
         lv_oslics.setAdapter(new OSLicenseAdapter());
         lv_oslics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class GGOSLicensesActivity extends AppCompatActivity {
             try {
                 final JSONObject currentItem = _lics.getJSONObject(position);
 
-                TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+                TextView tv_name = convertView.findViewById(R.id.tv_name);
                 tv_name.setText(currentItem.getString("n"));
 
                 // The listener is replaced on every bind, so a recycled row opens the "u" of its

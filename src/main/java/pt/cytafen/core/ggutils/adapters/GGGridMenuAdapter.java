@@ -63,8 +63,8 @@ public class GGGridMenuAdapter extends BaseAdapter
             view = inflater.inflate(R.layout.ggutils_gridmenu_item, viewGroup, false);
             holder = new ItemViewHolder();
 
-            holder.tv_desc = (TextView) view.findViewById(R.id.tv_menudesc);
-            holder.iv_pic = (ImageView) view.findViewById(R.id.iv_menupic);
+            holder.tv_desc = view.findViewById(R.id.tv_menudesc);
+            holder.iv_pic = view.findViewById(R.id.iv_menupic);
 
             view.setTag(holder);
         }

@@ -39,7 +39,7 @@ public class GGSimpleCursorAdapter extends CursorAdapter
     {
         View view = _inflater.inflate(_layout, parent, false);
         ItemViewHolder holder = new ItemViewHolder();
-        holder.tv_text = (TextView) view.findViewById(R.id.text_item);
+        holder.tv_text = view.findViewById(R.id.text_item);
         view.setTag(holder);
         return view;
     }

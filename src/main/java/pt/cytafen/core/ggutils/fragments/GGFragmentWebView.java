@@ -65,7 +65,7 @@ public class GGFragmentWebView extends DialogFragment
         // With no URL the WebView is left empty.
         if (_url != null)
         {
-            WebView web_view = (WebView) view.findViewById(R.id.web_view);
+            WebView web_view = view.findViewById(R.id.web_view);
             // The transparent background lets the dialog theme's background show behind the page.
             web_view.setBackgroundColor(Color.TRANSPARENT);
             web_view.loadUrl(_url);
