@@ -82,7 +82,7 @@ class LoginActivity : AppCompatActivity() {
                             Snackbar.make(et_email, R.string.generic_network_error, Snackbar.LENGTH_LONG).show()
                         }
                     }
-                }).axecuteAsync("mapi/usr/loguspwd/", postinfo.toString(), "JSOBJECT")
+                }).axecuteAsync("mapi/usr/loguspwd/", postinfo.toString(), ServerAPI.RETURN_JSONOBJECT)
             }
         }
     }

@@ -88,7 +88,7 @@ class SignupActivity : AppCompatActivity() {
                             Snackbar.make(et_name, R.string.generic_network_error, Snackbar.LENGTH_LONG).show()
                         }
                     }
-                }).axecuteAsync("mapi/usr/regist/", postinfo.toString(), "JSOBJECT")
+                }).axecuteAsync("mapi/usr/regist/", postinfo.toString(), ServerAPI.RETURN_JSONOBJECT)
             }
         }
     }

@@ -72,12 +72,12 @@ class SignupBoatAddActivity : AppCompatActivity() {
                                             // b_servid keeps the id the server returned as "i".
                                             // The other columns repeat the trimmed values that
                                             // were sent.
-                                            put("b_servid", servid)
-                                            put("b_name", et_bname.text.toString().trim())
-                                            put("b_plate", et_bplate.text.toString().trim())
-                                            put("b_cfr", et_bcfr.text.toString().trim())
+                                            put(LocalDB.COL_BOAT_SERVID, servid)
+                                            put(LocalDB.COL_BOAT_NAME, et_bname.text.toString().trim())
+                                            put(LocalDB.COL_BOAT_PLATE, et_bplate.text.toString().trim())
+                                            put(LocalDB.COL_BOAT_CFR, et_bcfr.text.toString().trim())
                                         }
-                                        sq.insert("t_boats", null, cv)
+                                        sq.insert(LocalDB.T_BOATS, null, cv)
                                         ldb.close()
 
                                         // Saving a boat returns to the boats list, and finishing
@@ -112,7 +112,7 @@ class SignupBoatAddActivity : AppCompatActivity() {
                     }).axecuteAsync(
                         "mapi/ausr/uboatadd/",
                         postinfo.toString(),
-                        "JSOBJECT"
+                        ServerAPI.RETURN_JSONOBJECT
                     )
                 }
             }

@@ -72,7 +72,7 @@ class SignupConfirmActivity : AppCompatActivity() {
                     }
                     Snackbar.make(etcode, R.string.generic_network_error, Snackbar.LENGTH_LONG).show()
                 }
-            }).axecuteAsync("mapi/usr/registconf/", postinfo.toString(), "JSOBJECT")
+            }).axecuteAsync("mapi/usr/registconf/", postinfo.toString(), ServerAPI.RETURN_JSONOBJECT)
         }
     }
 }

@@ -12,9 +12,9 @@ import pt.cytafen.core.ggutils.sqlite.SQLiteTable
 
 /**
  * One database file per user, named from the user id; for example, user 42 uses ldb_42.db. The
- * schema version is 1, and the last argument is 2 when writable, 1 otherwise.
+ * schema version is 1, and the database opens writable or readable as iswritable says.
  */
-class LocalDB(ctx: Context, userid: Long, iswritable: Boolean) : GGSQLiteDB(ctx, "ldb_$userid.db", 1, if (iswritable) 2 else 1) {
+class LocalDB(ctx: Context, userid: Long, iswritable: Boolean) : GGSQLiteDB(ctx, "ldb_$userid.db", 1, if (iswritable) MODE_WRITABLE else MODE_READABLE) {
     private val _ctx: Context = ctx
     /**
      * Defaults iswritable to false.

@@ -41,19 +41,19 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                         // latest server list. An empty array leaves the table empty. Each table is
                         // replaced in one transaction, so a malformed entry keeps its old rows.
                         ldb.db.beginTransaction()
-                        ldb.deleteTableData("t_boats")
+                        ldb.deleteTableData(LocalDB.T_BOATS)
                         // For length 0 the range 0..-1 is empty, so nothing is inserted.
                         for (x in 0..resObj.length()-1) {
                             val bObj = resObj.getJSONObject(x)
 
-                            ldb.db.insert("t_boats", null, ContentValues().apply {
+                            ldb.db.insert(LocalDB.T_BOATS, null, ContentValues().apply {
                                 // Each key i, n, p and c must be present. A missing key throws
                                 // JSONException, which is reported as -99, and the later steps of
                                 // the chain do not run.
-                                put("b_servid", bObj.getLong("i"))
-                                put("b_name", bObj.getString("n"))
-                                put("b_plate", bObj.getString("p"))
-                                put("b_cfr", bObj.getString("c"))
+                                put(LocalDB.COL_BOAT_SERVID, bObj.getLong("i"))
+                                put(LocalDB.COL_BOAT_NAME, bObj.getString("n"))
+                                put(LocalDB.COL_BOAT_PLATE, bObj.getString("p"))
+                                put(LocalDB.COL_BOAT_CFR, bObj.getString("c"))
                             })
                         }
                         ldb.db.setTransactionSuccessful()
@@ -96,19 +96,19 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                         val resObj = result.data as JSONArray
 
                         ldb.db.beginTransaction()
-                        ldb.deleteTableData("t_spbirds")
+                        ldb.deleteTableData(LocalDB.T_SPECIESBIRDS)
                         for (x in 0..resObj.length()-1) {
                             val bObj = resObj.getJSONObject(x)
 
-                            ldb.db.insert("t_spbirds", null, ContentValues().apply {
-                                put("sb_servid", bObj.getLong("i"))
-                                put("sb_name", bObj.getString("n"))
-                                put("sb_sciname", bObj.getString("s"))
-                                put("sb_pos", bObj.getInt("o"))
+                            ldb.db.insert(LocalDB.T_SPECIESBIRDS, null, ContentValues().apply {
+                                put(LocalDB.COL_SPECIEBIRD_SERVID, bObj.getLong("i"))
+                                put(LocalDB.COL_SPECIEBIRD_NAME, bObj.getString("n"))
+                                put(LocalDB.COL_SPECIEBIRD_SCNAME, bObj.getString("s"))
+                                put(LocalDB.COL_SPECIEBIRD_POS, bObj.getInt("o"))
                                 // Picture fields are optional. When the key is absent or null, the
                                 // column is left out of the insert.
-                                if (!bObj.isNull("pa")) put("sb_picadult", bObj.getString("pa"))
-                                if (!bObj.isNull("pc")) put("sb_picchild", bObj.getString("pc"))
+                                if (!bObj.isNull("pa")) put(LocalDB.COL_SPECIEBIRD_PICADULT, bObj.getString("pa"))
+                                if (!bObj.isNull("pc")) put(LocalDB.COL_SPECIEBIRD_PICCHILD, bObj.getString("pc"))
                             })
                         }
                         ldb.db.setTransactionSuccessful()
@@ -140,16 +140,16 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                         val resObj = result.data as JSONArray
 
                         ldb.db.beginTransaction()
-                        ldb.deleteTableData("t_spmamals")
+                        ldb.deleteTableData(LocalDB.T_SPECIEMAMALS)
                         for (x in 0..resObj.length()-1) {
                             val bObj = resObj.getJSONObject(x)
 
-                            ldb.db.insert("t_spmamals", null, ContentValues().apply {
-                                put("sm_servid", bObj.getLong("i"))
-                                put("sm_name", bObj.getString("n"))
-                                put("sm_sciname", bObj.getString("s"))
-                                put("sm_pos", bObj.getInt("o"))
-                                if (!bObj.isNull("p")) put("sm_picfile", bObj.getString("p"))
+                            ldb.db.insert(LocalDB.T_SPECIEMAMALS, null, ContentValues().apply {
+                                put(LocalDB.COL_SPECIEMAMAL_SERVID, bObj.getLong("i"))
+                                put(LocalDB.COL_SPECIEMAMAL_NAME, bObj.getString("n"))
+                                put(LocalDB.COL_SPECIEMAMAL_SCNAME, bObj.getString("s"))
+                                put(LocalDB.COL_SPECIEMAMAL_POS, bObj.getInt("o"))
+                                if (!bObj.isNull("p")) put(LocalDB.COL_SPECIEMAMAL_PICFILE, bObj.getString("p"))
                             })
                         }
                         ldb.db.setTransactionSuccessful()
@@ -181,16 +181,16 @@ class Syncker(ctx: Context, onresult: (ok: Boolean, errorcode: Int?) -> Unit) {
                         val resObj = result.data as JSONArray
 
                         ldb.db.beginTransaction()
-                        ldb.deleteTableData("t_spturtles")
+                        ldb.deleteTableData(LocalDB.T_SPECIESTURTLES)
                         for (x in 0..resObj.length()-1) {
                             val bObj = resObj.getJSONObject(x)
 
-                            ldb.db.insert("t_spturtles", null, ContentValues().apply {
-                                put("st_servid", bObj.getLong("i"))
-                                put("st_name", bObj.getString("n"))
-                                put("st_sciname", bObj.getString("s"))
-                                put("st_pos", bObj.getInt("o"))
-                                if (!bObj.isNull("p")) put("st_picfile", bObj.getString("p"))
+                            ldb.db.insert(LocalDB.T_SPECIESTURTLES, null, ContentValues().apply {
+                                put(LocalDB.COL_SPECIETURTLE_SERVID, bObj.getLong("i"))
+                                put(LocalDB.COL_SPECIETURTLE_NAME, bObj.getString("n"))
+                                put(LocalDB.COL_SPECIETURTLE_SCNAME, bObj.getString("s"))
+                                put(LocalDB.COL_SPECIETURTLE_POS, bObj.getInt("o"))
+                                if (!bObj.isNull("p")) put(LocalDB.COL_SPECIETURTLE_PICFILE, bObj.getString("p"))
                             })
                         }
                         ldb.db.setTransactionSuccessful()

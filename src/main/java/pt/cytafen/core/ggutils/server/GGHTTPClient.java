@@ -219,7 +219,7 @@ public class GGHTTPClient {
             // This completes the request, so the whole body must already be written and flushed.
             servRespCode = conn.getResponseCode();
             // Unlike post, the body here stays null for any status other than 200.
-            if (servRespCode == 200) {
+            if (servRespCode == HttpURLConnection.HTTP_OK) {
                 response = read_response(conn.getInputStream());
             } else {
                 GGLogger.log_e("GGHTTPClient.ERROR", "HTTP ERROR " + servRespCode + ": " + conn.getResponseMessage());
@@ -257,7 +257,7 @@ public class GGHTTPClient {
             conn.setConnectTimeout(CONN_TIMEOUT);
 
             int servRespCode = conn.getResponseCode();
-            if (servRespCode == 200) {
+            if (servRespCode == HttpURLConnection.HTTP_OK) {
                 response = read_response(conn.getInputStream());
             } else {
                 GGLogger.log_e("GGHTTPClient.ERROR", "HTTP ERROR " + servRespCode + ": " + conn.getResponseMessage());
@@ -294,7 +294,7 @@ public class GGHTTPClient {
             conn.setConnectTimeout(CONN_TIMEOUT);
 
             int servRespCode = conn.getResponseCode();
-            if (servRespCode == 200) {
+            if (servRespCode == HttpURLConnection.HTTP_OK) {
                 response = BitmapFactory.decodeStream(conn.getInputStream());
             } else {
                 GGLogger.log_e("GGHTTPClient.ERROR", "HTTP ERROR " + servRespCode + ": " + conn.getResponseMessage());

@@ -110,11 +110,11 @@ class AcidentalCaptStep2Activity : AppCompatActivity() {
 
                                 val sqldb = this.ldb!!.getDB()
                                 val infosqlinsert = ContentValues()
-                                infosqlinsert.put("r_boatid", botid)
+                                infosqlinsert.put(LocalDB.COL_REGIST_BOATID, botid)
                                 // The whole form, including the fields added here, is stored as
                                 // one JSON string per row.
-                                infosqlinsert.put("r_data", formdata.toString())
-                                sqldb.insert("t_regists", null, infosqlinsert)
+                                infosqlinsert.put(LocalDB.COL_REGIST_DATA, formdata.toString())
+                                sqldb.insert(LocalDB.T_REGISTS, null, infosqlinsert)
 
                                 val intent = Intent(evtcontext.applicationContext, AcidentalCaptStep3Activity::class.java).apply {
                                     putExtra("eboatid", botid)
