@@ -82,8 +82,7 @@ public class GGUtils {
         }
         // Wraps the text in single quotes, doubles embedded quotes and turns CRLF into LF. For
         // example, O'Neil becomes 'O''Neil'.
-        String sql_str = "'" + str.replace("'", "''").replace("\r\n", "\n") + "'";
-        return sql_str;
+        return "'" + str.replace("'", "''").replace("\r\n", "\n") + "'";
     }
 
     public static String MD5(final String text) {
@@ -147,7 +146,6 @@ public class GGUtils {
         // The comma swap covers locales where convert writes a decimal comma. Seconds are then
         // rounded to a whole number.
         float secs = Float.parseFloat(fcords[2].replace(",","."));
-        String formated_cord = String.format("%s\u00ba %s' %.0f''", fcords[0], fcords[1], secs);
-        return formated_cord;
+        return String.format("%s\u00ba %s' %.0f''", fcords[0], fcords[1], secs);
     }
 }

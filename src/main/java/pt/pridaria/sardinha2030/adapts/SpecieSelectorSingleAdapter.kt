@@ -33,8 +33,7 @@ class SpecieSelectorSingleAdapter(val itens: Cursor,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val v: View = LayoutInflater.from(parent.context).inflate(R.layout.adapter_specieselector_single, parent, false)
-        return ItemViewHolder(v)
+        return ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_specieselector_single, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -79,7 +79,7 @@ class ServerAPI(ctx: Context, callback: GGAsyncTaskListener_v2): GGAsyncExecutor
         if (httpRes != null) {
             // A 403 is reported as an ERROR with code 0, which Syncker uses to tell a forbidden
             // request apart from other failures (a connection error also has code 0, but its own status).
-            if (httpRes.first != null && httpRes.first!! == 403) {
+            if (httpRes.first != null && httpRes.first == 403) {
                 return GGAsyncTaskResult.newErrorResponse(0, "HTTP ERROR 403: Forbidden")
             } else {
                 try {

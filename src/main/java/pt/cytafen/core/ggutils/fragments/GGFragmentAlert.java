@@ -28,8 +28,7 @@ public class GGFragmentAlert extends DialogFragment
 
     public static GGFragmentAlert newInstance()
     {
-        GGFragmentAlert fragment = new GGFragmentAlert();
-        return fragment;
+        return new GGFragmentAlert();
     }
 
     public void setTitle(String s)

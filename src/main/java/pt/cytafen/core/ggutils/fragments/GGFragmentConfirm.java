@@ -30,8 +30,7 @@ public class GGFragmentConfirm extends DialogFragment
 
     public static GGFragmentConfirm newInstance()
     {
-        GGFragmentConfirm fragment = new GGFragmentConfirm();
-        return fragment;
+        return new GGFragmentConfirm();
     }
 
     public void setTitle(String s)

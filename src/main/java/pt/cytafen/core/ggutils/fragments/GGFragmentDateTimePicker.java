@@ -40,8 +40,7 @@ public class GGFragmentDateTimePicker extends DialogFragment
 
     public static GGFragmentDateTimePicker newInstance()
     {
-        GGFragmentDateTimePicker fragment = new GGFragmentDateTimePicker();
-        return fragment;
+        return new GGFragmentDateTimePicker();
     }
 
     public void setMode(int mode)

@@ -26,8 +26,7 @@ public class GGFragmentWebView extends DialogFragment
 
     public static GGFragmentWebView newInstance()
     {
-        GGFragmentWebView fragment = new GGFragmentWebView();
-        return fragment;
+        return new GGFragmentWebView();
     }
 
     public void setTitle(int res)

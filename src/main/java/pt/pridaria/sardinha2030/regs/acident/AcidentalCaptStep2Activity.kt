@@ -54,8 +54,7 @@ class AcidentalCaptStep2Activity : AppCompatActivity() {
             val tmpdata: String? = intent.getStringExtra("prevdata")
             if (tmpdata != null) {
                 try {
-                    val tmpjsonobj = JSONObject(tmpdata)
-                    formdata = tmpjsonobj
+                    formdata = JSONObject(tmpdata)
                 } catch (e: JSONException) {
                     GGLogger.log_exception(this.javaClass,e)
                     finish()
