@@ -72,18 +72,17 @@ public class GGDateTimeUtils {
 
     /**
      * Get the elapsed time representation in "Xh Ym Zs " format
-     * @param tsec elapsed time in milliseconds.
+     * @param millis elapsed time in milliseconds.
      * @return elapsed time with hours, minutes and seconds
      */
-    public static final String getFormatedTimeElapsed(final long tsec) {
+    public static final String getFormatedTimeElapsed(final long millis) {
         int seconds, minutes, hours;
 
-        // Despite its name, tsec is in milliseconds. For example, 3,725,000 ms gives 5 s, 2 min
-        // and 1 h, so the result is "1h 2m 5s ".
-        seconds = (int) (tsec / 1000) % 60;
-        minutes = (int) ((tsec / (1000 * 60)) % 60);
+        // For example, 3,725,000 ms gives 5 s, 2 min and 1 h, so the result is "1h 2m 5s ".
+        seconds = (int) (millis / 1000) % 60;
+        minutes = (int) ((millis / (1000 * 60)) % 60);
         // Hours do not wrap at 24: 90,000,000 ms (25 h) yields "25h ".
-        hours = (int) (tsec / (1000 * 60 * 60));
+        hours = (int) (millis / (1000 * 60 * 60));
 
         // Zero parts are skipped and each part ends with a space. Anything under 1000 ms returns
         // an empty string.

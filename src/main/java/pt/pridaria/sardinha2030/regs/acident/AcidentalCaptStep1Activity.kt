@@ -120,16 +120,16 @@ class AcidentalCaptStep1Activity : AppCompatActivity() {
         //BT ACTIVAR LOCALIZACAO
         btlocperms.setOnClickListener {
             //Negou 2ª vez
-            val shouldshowperms =
+            val shouldshowfineperms =
                 ActivityCompat.shouldShowRequestPermissionRationale(
                     this, Manifest.permission.ACCESS_FINE_LOCATION)
-            val shouldshowpermss =
+            val shouldshowcoarseperms =
                 ActivityCompat.shouldShowRequestPermissionRationale(
                     this, Manifest.permission.ACCESS_COARSE_LOCATION)
             // After a denial, if neither permission needs a rationale, the system will no longer
             // show its prompt, so the user is sent to the app settings. Before the first request
             // the rationale is also false, which is why denyperms is checked too.
-            if (denyperms && (!shouldshowperms && !shouldshowpermss)){
+            if (denyperms && (!shouldshowfineperms && !shouldshowcoarseperms)){
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.fromParts("package", packageName, null)
                 startActivity(intent)
